@@ -172,6 +172,9 @@ public class Mothership extends Application {
 		if (dynamicData.getPopulation() > 0) {
 			dynamicData.generateEnergy(DATA_REFRESH_RATE);
 		}
+		if (dynamicData.getHumansPerSecond() > 0) {
+			dynamicData.generateHumans(DATA_REFRESH_RATE);
+		}
 		if (dynamicData.getExposure() > 0) {
 			dynamicData.decreaseExposure(DATA_REFRESH_RATE);
 		}
@@ -381,9 +384,9 @@ public class Mothership extends Application {
 	 */
 	public synchronized void setWheelClick(int wheelClick) {
 		this.wheelClick = wheelClick;
-		// The achievement is requested on every set once the count is at least 100, not only when
-		// it first reaches 100.
-		if (wheelClick >= 100) {
+		// The achievement is requested once the count is at least 100, unless it is already
+		// unlocked.
+		if (wheelClick >= 100 && !game.unlockedAchievements.contains("Wheel click")) {
 			game.addAchievement("Wheel click");
 		}
 		game.updateField("wheelClick", wheelClick);

@@ -405,8 +405,9 @@ public class DynamicData extends Observable {
 			maxExposureReached = exposure;
 			dataChanged("maxExposureReached");
 		}
-		// Reaching 100 sets state -1 on every such call.
+		// Reaching 100 loses the game and sets state -1 on every such call.
 		if (exposure >= MAX_EXPOSURE_BEFORE_GAME_OVER) {
+			lost = true;
 			setState(-1);
 		}
 	}
@@ -969,10 +970,9 @@ public class DynamicData extends Observable {
 	
 	public synchronized void generateHumans(int time) {
 		double producedHumans = getHumansPerSecond() * (((double) time)/1000.0);
-		// When the whole amount would exceed the maximum, nothing is added at all. The field is
-		// written directly, with no observer notification and no achievement check.
+		// When the whole amount would exceed the maximum, nothing is added at all.
 		if (population + producedHumans <= maxPopulation) {
-			this.population += producedHumans;
+			setPopulation(population + producedHumans);
 		}
 	}	
 	

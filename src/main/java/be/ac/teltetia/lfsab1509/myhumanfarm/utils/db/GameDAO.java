@@ -695,6 +695,7 @@ public class GameDAO implements Observer	{
 			Log.e("ERROR", "An error occured : db.insert returned -1 in table ACHIEVEMENT");
 		} else{
 			success = true; 
+			unlockedAchievements.add(achievement);
 		}
 
 		return success;

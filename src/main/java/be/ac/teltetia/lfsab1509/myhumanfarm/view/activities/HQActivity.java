@@ -69,6 +69,8 @@ implements TwoChoicesDialogFragment.TwoChoicesDialogListener, GameOverDialogFrag
 		// The "Game Over" screen if the player lost
 		if(mothership.dynamicData.isLost())
 		{
+			// The saved game is deleted once the main menu is back.
+			mothership.idToDelete = mothership.dynamicData.getGameId();
 			mothership.sound.setSound(this,R.raw.game_over2);
 			DialogFragment dialog = new GameOverDialogFragment();
 			dialog.show(getSupportFragmentManager(), "GameOverDialogFragment");
@@ -109,9 +111,9 @@ implements TwoChoicesDialogFragment.TwoChoicesDialogListener, GameOverDialogFrag
 		}
 
 		/*
-		 * The tutorial messages
+		 * The tutorial messages, while the tutorial option is on
 		 */
-		if(mothership.dynamicData.getTutoState()==1)
+		if(mothership.isTutoEnabled()&&mothership.dynamicData.getTutoState()==1)
 		{
 			// Tutorial states 1, 8, 10 and 11 always show the dialog; state 4 shows it only once a
 			// Generator is built.
@@ -119,24 +121,24 @@ implements TwoChoicesDialogFragment.TwoChoicesDialogListener, GameOverDialogFrag
 			dialog.show(getSupportFragmentManager(), "TutoDialogFragment");
 		}
 
-		if(mothership.dynamicData.getTutoState()==4)
+		if(mothership.isTutoEnabled()&&mothership.dynamicData.getTutoState()==4)
 		{
 			if (mothership.dynamicData.isBuildingBuilt("Generator")){
 				TutoDialogFragment dialog = new TutoDialogFragment();
 				dialog.show(getSupportFragmentManager(), "TutoDialogFragment");
 			}
 		}
-		if(mothership.dynamicData.getTutoState()==8)
+		if(mothership.isTutoEnabled()&&mothership.dynamicData.getTutoState()==8)
 		{
 			TutoDialogFragment dialog = new TutoDialogFragment();
 			dialog.show(getSupportFragmentManager(), "TutoDialogFragment");
 		}
-		if(mothership.dynamicData.getTutoState()==10)
+		if(mothership.isTutoEnabled()&&mothership.dynamicData.getTutoState()==10)
 		{
 			TutoDialogFragment dialog = new TutoDialogFragment();
 			dialog.show(getSupportFragmentManager(), "TutoDialogFragment");
 		}
-		if(mothership.dynamicData.getTutoState()==11)
+		if(mothership.isTutoEnabled()&&mothership.dynamicData.getTutoState()==11)
 		{
 			TutoDialogFragment dialog = new TutoDialogFragment();
 			dialog.show(getSupportFragmentManager(), "TutoDialogFragment");
