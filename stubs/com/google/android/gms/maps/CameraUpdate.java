@@ -1,15 +1,9 @@
-// Stand-in for the Google Maps Android API's CameraUpdate: where the camera looks and how close.
+// Stand-in for the Google Maps Android API's CameraUpdate: where the camera is to look, which the
+// GoogleMap stand-in, drawing nothing, ignores.
 package com.google.android.gms.maps;
-
-import com.google.android.gms.maps.model.LatLng;
 
 public final class CameraUpdate {
 
-	public final LatLng target;
-	public final float zoom;
-
-	CameraUpdate(LatLng target, float zoom) {
-		this.target = target;
-		this.zoom = zoom;
+	CameraUpdate() {
 	}
 }

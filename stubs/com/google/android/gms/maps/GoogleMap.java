@@ -30,7 +30,6 @@ public final class GoogleMap {
 	public final List<Circle> circles = new ArrayList<Circle>();
 
 	private int mapType = MAP_TYPE_NORMAL;
-	private CameraUpdate camera;
 	private OnMapLongClickListener longClickListener;
 	private OnMarkerClickListener markerClickListener;
 
@@ -41,7 +40,7 @@ public final class GoogleMap {
 	}
 
 	public Circle addCircle(CircleOptions options) {
-		Circle circle = new Circle(circles, options);
+		Circle circle = new Circle(circles);
 		circles.add(circle);
 		return circle;
 	}
@@ -55,16 +54,9 @@ public final class GoogleMap {
 	}
 
 	public void moveCamera(CameraUpdate update) {
-		camera = update;
 	}
 
 	public void animateCamera(CameraUpdate update) {
-		camera = update;
-	}
-
-	/** The last camera update, or null while the camera has not moved. */
-	public CameraUpdate getCamera() {
-		return camera;
 	}
 
 	public void setOnMapLongClickListener(OnMapLongClickListener listener) {

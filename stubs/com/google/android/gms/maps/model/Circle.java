@@ -7,21 +7,9 @@ import java.util.List;
 public final class Circle {
 
 	private final List<Circle> map;
-	private final LatLng center;
-	private final double radius;
 
-	public Circle(List<Circle> map, CircleOptions options) {
+	public Circle(List<Circle> map) {
 		this.map = map;
-		this.center = options.center;
-		this.radius = options.radius;
-	}
-
-	public LatLng getCenter() {
-		return center;
-	}
-
-	public double getRadius() {
-		return radius;
 	}
 
 	public void remove() {

@@ -8,13 +8,11 @@ public final class Marker {
 
 	private final List<Marker> map;
 	private LatLng position;
-	private final String title;
 	private final BitmapDescriptor icon;
 
 	public Marker(List<Marker> map, MarkerOptions options) {
 		this.map = map;
 		this.position = options.position;
-		this.title = options.title;
 		this.icon = options.icon;
 	}
 
@@ -24,10 +22,6 @@ public final class Marker {
 
 	public void setPosition(LatLng position) {
 		this.position = position;
-	}
-
-	public String getTitle() {
-		return title;
 	}
 
 	/** The drawable resource id of the marker's icon, or 0 for the default one. */
