@@ -1,6 +1,7 @@
 package be.ac.teltetia.lfsab1509.myhumanfarm;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.widget.TextView;
@@ -77,5 +78,16 @@ public class GameClockTest extends GameTest {
 		data.setPopulation(10);
 		assertEquals(1, mothership().game.getDb()
 				.compileStatement("select count(*) from Achievement where name = 'Farmer'").simpleQueryForLong());
+	}
+
+	@Test
+	public void achievementsNeedEveryFigureOfTheirRule() {
+		newGame(menu(), "alien");
+		DynamicData data = mothership().dynamicData;
+		assertTrue(mothership().game.unlockedAchievements.contains("Who am I?"));
+		data.addHumans(10);
+		assertFalse(mothership().game.unlockedAchievements.contains("Whip master"));
+		data.incSubmission(100);
+		assertTrue(mothership().game.unlockedAchievements.contains("Whip master"));
 	}
 }

@@ -94,6 +94,12 @@ public abstract class GameTest {
 		return ((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString();
 	}
 
+	/** The text of the tutorial dialog on top. */
+	protected String tutorial() {
+		idle();
+		return ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tuto_description)).getText().toString();
+	}
+
 	/** Opens the latest activity of that type that the given one started, as Android does. */
 	protected <T extends Activity> T next(Activity from, Class<T> type) {
 		return nextController(from, type).get();

@@ -129,14 +129,14 @@ public class HQTest extends GameTest {
 		DynamicData data = mothership().dynamicData;
 		// Step 0 shows on the building map that HQ opened
 		MapActivity map = next(hq, MapActivity.class);
-		assertEquals(PersistantData.tutorials.get(0), ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tuto_description)).getText().toString());
+		assertEquals(PersistantData.tutorials.get(0), tutorial());
 		answer(AlertDialog.BUTTON_POSITIVE);
 		assertEquals(1, data.getTutoState());
 		build("HeadQuarters");
 		map.finish();
 
 		comeBack(controller);
-		assertEquals(PersistantData.tutorials.get(1), ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tuto_description)).getText().toString());
+		assertEquals(PersistantData.tutorials.get(1), tutorial());
 		answer(AlertDialog.BUTTON_POSITIVE);
 		assertEquals(2, data.getTutoState());
 
@@ -144,7 +144,7 @@ public class HQTest extends GameTest {
 		data.setTutoState(12);
 		comeBack(controller);
 		tap(hq, R.string.help);
-		assertEquals(PersistantData.tutorials.get(12), ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tuto_description)).getText().toString());
+		assertEquals(PersistantData.tutorials.get(12), tutorial());
 	}
 
 	@Test

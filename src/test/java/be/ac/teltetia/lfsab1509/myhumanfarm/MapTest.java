@@ -13,6 +13,7 @@ import android.widget.ListView;
 import android.widget.SeekBar;
 
 import be.ac.teltetia.lfsab1509.myhumanfarm.model.data.DynamicData;
+import be.ac.teltetia.lfsab1509.myhumanfarm.model.data.PersistantData;
 import be.ac.teltetia.lfsab1509.myhumanfarm.model.objects.Building;
 import be.ac.teltetia.lfsab1509.myhumanfarm.model.objects.BuildingType;
 import be.ac.teltetia.lfsab1509.myhumanfarm.view.activities.HQActivity;
@@ -153,5 +154,18 @@ public class MapTest extends GameTest {
 		tap(activity, R.string.scan);
 		assertTrue(ShadowToast.getTextOfLatestToast().startsWith("Next scan in"));
 		assertEquals(shown, map(activity).markers.size());
+	}
+
+	@Test
+	public void huntingMapShowsItsTutorialSteps() {
+		givePosition(50.0, 4.0);
+		HQActivity hq = newGame(menu(), "Pupil").get();
+		mothership().dynamicData.setTutoState(5);
+		tap(hq, R.string.go_hunting);
+		MapActivity activity = next(hq, MapActivity.class);
+		assertEquals(PersistantData.tutorials.get(5), tutorial());
+		answer(AlertDialog.BUTTON_POSITIVE);
+		tap(activity, R.string.scan);
+		assertEquals(PersistantData.tutorials.get(6), tutorial());
 	}
 }
