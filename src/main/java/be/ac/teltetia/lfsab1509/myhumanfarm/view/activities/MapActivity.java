@@ -77,7 +77,6 @@ CreateBuildingDialogFragment.CreateBuildingDialogListener, ManageBuildingDialogF
 		SupportMapFragment fragment = (SupportMapFragment) getSupportFragmentManager().findFragmentById(R.id.map);
 		map = fragment.getMap();
 		mapView = fragment.getView();
-		map.setMapType(mothership.dynamicData.isMapType() ? GoogleMap.MAP_TYPE_SATELLITE : GoogleMap.MAP_TYPE_NORMAL);
 		map.setOnMarkerClickListener(this);
 		if (!huntingActivated) {
 			map.setOnMapLongClickListener(this);
@@ -264,7 +263,6 @@ CreateBuildingDialogFragment.CreateBuildingDialogListener, ManageBuildingDialogF
 	 */
 	public void switchMapType(View view) {
 		mothership.dynamicData.setMapType(!mothership.dynamicData.isMapType());
-		map.setMapType(mothership.dynamicData.isMapType() ? GoogleMap.MAP_TYPE_SATELLITE : GoogleMap.MAP_TYPE_NORMAL);
 	}
 
 	@Override
@@ -273,6 +271,9 @@ CreateBuildingDialogFragment.CreateBuildingDialogListener, ManageBuildingDialogF
 			DynamicData data = (DynamicData) observable;
 			ObserverMessage message = (ObserverMessage) arg;
 			String source = message.getMessage();
+			if (source.equals("mapType") || source.equals("all")) {
+				map.setMapType(data.isMapType() ? GoogleMap.MAP_TYPE_SATELLITE : GoogleMap.MAP_TYPE_NORMAL);
+			}
 			// "all" draws again every building, or every previous scan
 			if (source.equals("all") && huntingActivated) {
 				for (Circle circle : previousScans.values()) {
