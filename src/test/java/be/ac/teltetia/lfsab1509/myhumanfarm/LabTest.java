@@ -83,14 +83,15 @@ public class LabTest extends GameTest {
 		DynamicData data = mothership().dynamicData;
 		data.setPlayingTime(3725000);
 		data.setHuntedHumans(7);
-		data.setTotalEnergy(75);
-		data.setWastedEnergy(25);
-		data.setSentEnergy(30);
+		data.setTotalEnergy(70);
+		data.setWastedEnergy(30);
+		data.setSentEnergy(40);
 		tap(hq, R.string.go_stats);
 		StatisticsActivity stats = next(hq, StatisticsActivity.class);
 		assertEquals("1h 2' 5\"", ((TextView) stats.findViewById(R.id.PlayingTime)).getText().toString());
 		assertEquals("7", ((TextView) stats.findViewById(R.id.NumberOfHuntedHumans)).getText().toString());
-		assertEquals("25 %", ((TextView) stats.findViewById(R.id.PercentageOfWaste)).getText().toString());
+		assertEquals("30 %", ((TextView) stats.findViewById(R.id.PercentageOfWaste)).getText().toString());
+		assertEquals("57.14 %", ((TextView) stats.findViewById(R.id.RatioOfSolidarity)).getText().toString());
 		assertEquals("1", ((TextView) stats.findViewById(R.id.LoadedGame)).getText().toString());
 	}
 

@@ -143,7 +143,7 @@ public class StatisticsActivity extends FragmentActivity implements Observer {
 				if(cast.getTotalEnergy() == 0){
 					solidarity.setText("-");
 				}else{
-					solidarity.setText(form.format(cast.getSentEnergy() /cast.getTotalEnergy())+" %");
+					solidarity.setText(form.format(100 * cast.getSentEnergy() /cast.getTotalEnergy())+" %");
 				}
 			}
 
