@@ -81,6 +81,18 @@ public class GameClockTest extends GameTest {
 	}
 
 	@Test
+	public void exposurePassing50InPlayUnlocksSpottedOnce() {
+		newGame(menu(), "Seen");
+		DynamicData data = mothership().dynamicData;
+		data.incExposure(49);
+		assertFalse(mothership().game.unlockedAchievements.contains("Spotted"));
+		data.incExposure(2);
+		data.incExposure(2);
+		assertEquals(1, mothership().game.getDb()
+				.compileStatement("select count(*) from Achievement where name = 'Spotted'").simpleQueryForLong());
+	}
+
+	@Test
 	public void achievementsNeedEveryFigureOfTheirRule() {
 		newGame(menu(), "alien");
 		DynamicData data = mothership().dynamicData;

@@ -401,10 +401,6 @@ public class DynamicData extends Observable {
 	public synchronized void setExposure(double exposure) {
 		this.exposure = exposure;
 		dataChanged("exposure");
-		if (exposure > maxExposureReached) {
-			maxExposureReached = exposure;
-			dataChanged("maxExposureReached");
-		}
 		// Reaching 100 loses the game and sets state -1 on every such call.
 		if (exposure >= MAX_EXPOSURE_BEFORE_GAME_OVER) {
 			lost = true;
