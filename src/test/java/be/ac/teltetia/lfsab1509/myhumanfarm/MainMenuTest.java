@@ -24,7 +24,11 @@ import be.ac.teltetia.lfsab1509.myhumanfarm.view.activities.MissionActivity;
 
 import com.google.android.gms.maps.model.LatLng;
 
+import java.util.concurrent.TimeUnit;
+
 import org.junit.Test;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 public class MainMenuTest extends GameTest {
@@ -101,6 +105,32 @@ public class MainMenuTest extends GameTest {
 		// Exposure 1 from the building, less 100 s at 0.001 a second
 		assertEquals(0.9, loaded.getExposure(), 0.01);
 		assertEquals(2, loaded.getLoadedGames());
+	}
+
+	@Test
+	public void loadedGameKeepsItsFractionsAndItsSubmissionDecay() {
+		MainActivity menu = menu();
+		ActivityController<HQActivity> hq = newGame(menu, "Fractions");
+		DynamicData data = mothership().dynamicData;
+		data.addHumans(5);
+		Building generator = new Building(PersistantData.getBuildingType("Generator"), new LatLng(50, 4));
+		mothership().createBuilding(generator);
+		generator.setAssignedHumans(5);
+		data.setStockableEnergy(1000);
+		data.setEnergy(20.54);
+		data.setSubmission(49.83);
+		double madeIn100Seconds = data.getEnergyPerSecond() * 100;
+		hq.pause();
+		mothership().game.getDb().execSQL("update Game set hour = hour - 100000");
+
+		tap(menu, R.string.load_game);
+		menu.findViewById(R.id.slotA).performClick();
+		next(menu, HQActivity.class);
+		DynamicData loaded = mothership().dynamicData;
+		assertEquals(20.54 + madeIn100Seconds, loaded.getEnergy(), 0.001);
+		assertEquals(49.73, loaded.getSubmission(), 0.0001);
+		ShadowLooper.idleMainLooper(10, TimeUnit.SECONDS);
+		assertEquals(49.72, loaded.getSubmission(), 0.0005);
 	}
 
 	@Test

@@ -55,7 +55,8 @@ public class DatabaseHandler extends SQLiteOpenHelper {
                 " generatorsOverloadOn INTEGER," +
                 " tutoState INTEGER," +
                 " mapType INTEGER," +
-                " totalEnergy REAL);";
+                " totalEnergy REAL," +
+                " decreaseSubmissionRatio REAL);";
 
         db.execSQL(sql1);
 

@@ -133,6 +133,8 @@ public class GameDAO implements Observer	{
 	public static final String GAME_MAP_TYPE = "mapType";
 	/** The player's Total (Potential) energy */
 	public static final String GAME_TOTAL_ENERGY = "totalEnergy";
+	/** Ratio of the submission decrease overtime */
+	public static final String GAME_DECREASE_SUBMISSION_RATIO = "decreaseSubmissionRatio";
 		
 	
 	
@@ -262,7 +264,8 @@ public class GameDAO implements Observer	{
 			GAME_GENERATORS_OVERLOAD_ON + " INTEGER, " +
 			GAME_TUTO_STATE + " INTEGER, " +
 			GAME_MAP_TYPE + " INTEGER, " +
-			GAME_TOTAL_ENERGY + " REAL);";
+			GAME_TOTAL_ENERGY + " REAL, " +
+			GAME_DECREASE_SUBMISSION_RATIO + " REAL);";
 	public static final String ACHIEVEMENT_TABLE_CREATE = "CREATE TABLE " + ACHIEVEMENT_TABLE_NAME + " ("
 			+ ACHIEVEMENT_KEY + " INTEGER PRIMARY KEY AUTOINCREMENT, " +
 			ACHIEVEMENT_NAME + " TEXT, " +
@@ -284,7 +287,7 @@ public class GameDAO implements Observer	{
 	public static final String UNLOCKED_BUILDING_TABLE_DROP = "DROP TABLE IF EXISTS " + UNLOCKED_BUILDING_TABLE_NAME + ";";
 
 
-	protected static final int VERSION = 42;
+	protected static final int VERSION = 43;
 	protected static final String NOM = "database.db";
 
 	protected SQLiteDatabase db = null;
@@ -497,6 +500,7 @@ public class GameDAO implements Observer	{
 		cValue.put(GAME_TUTO_STATE, data.getTutoState());
 		cValue.put(GAME_MAP_TYPE, data.isMapType() ? 1 : 0);
 		cValue.put(GAME_TOTAL_ENERGY, data.getTotalEnergy());
+		cValue.put(GAME_DECREASE_SUBMISSION_RATIO, data.getDecreaseSubmissionRatio());
 		
 		// insert returns the new row id, or -1 on failure; callers store this value as the game
 		// id.
@@ -522,8 +526,8 @@ public class GameDAO implements Observer	{
 		Cursor c = db.rawQuery("select * from " + GAME_TABLE_NAME + " where name = ?", new String[] {gameName});
 		c.moveToFirst();
 		// select * returns columns in the order of GAME_TABLE_CREATE: 0 id, 1 name, 2 hour, 3
-		// creation, 4 energy … 38 totalEnergy. Each index here must match that order, so new
-		// columns belong at the end of the create string.
+		// creation, 4 energy … 39 decreaseSubmissionRatio. Each index here must match that order,
+		// so new columns belong at the end of the create string.
 		data.setGameId(c.getLong(0));
 		data.setUserName(c.getString(1));
 		data.setLost(false);
@@ -536,15 +540,15 @@ public class GameDAO implements Observer	{
 		// about 24.8 days.
 		int delay = (int)savedTime-(int)hour;
 		data.setCreationTime(c.getString(3));
-		data.setEnergy(c.getInt(4));
+		data.setEnergy(c.getDouble(4));
 		data.setStockableEnergy(c.getInt(5));
 		data.setSentEnergy(c.getInt(6));
 		data.setPopulation(c.getDouble(7));
 		data.setMaxPopulation(c.getInt(8));
-		data.setStrength(c.getInt(9));
-		data.setSubmission(c.getInt(10));
-		data.setDeathRate(c.getInt(11));
-		data.setEscapeProba(c.getInt(12));
+		data.setStrength(c.getDouble(9));
+		data.setSubmission(c.getDouble(10));
+		data.setDeathRate(c.getDouble(11));
+		data.setEscapeProba(c.getDouble(12));
 		data.setExposure(c.getDouble(13));
 		data.setDecreaseExposureRatio(c.getDouble(14));
 		data.setAbductionExposureRatio(c.getDouble(15));
@@ -584,6 +588,7 @@ public class GameDAO implements Observer	{
 			data.setMapType(false);
 		}
 		data.setTotalEnergy(c.getDouble(38));
+		data.setDecreaseSubmissionRatio(c.getDouble(39));
 		
 		// LOAD the scans
 		c = db.rawQuery("select * from " + SCAN_TABLE_NAME + " where ScanId = ?", new String[]{String.valueOf(data.getGameId())});
@@ -1071,6 +1076,9 @@ public class GameDAO implements Observer	{
 			}
 			if(field.equals("decreaseExposureRatio")){
 				updateField(data.getGameId(), GAME_DECREASE_EXPOSURE_RATIO, data.getDecreaseExposureRatio(), data);
+			}
+			if(field.equals("decreaseSubmissionRatio")){
+				updateField(data.getGameId(), GAME_DECREASE_SUBMISSION_RATIO, data.getDecreaseSubmissionRatio(), data);
 			}
 			if(field.equals("abductionExposureRatio")){
 				updateField(data.getGameId(), GAME_ABDUCTION_EXPOSURE_RATIO, data.getAbductionExposureRatio(), data);
