@@ -27,8 +27,8 @@ import com.google.android.gms.maps.model.LatLng;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 public class MainMenuTest extends GameTest {
