@@ -47,10 +47,10 @@ public class HumansTest extends GameTest {
 		assertEquals("0.5", text(hrm, R.id.Productivity));
 		assertEquals(View.GONE, hrm.findViewById(R.id.ToggleDrug).getVisibility());
 
-		// Purifying one of four humans: 1 / (3 - 1) of submission more
+		// Purifying one of four humans: 1 / 3 of submission more
 		tap(hrm, R.string.purify);
 		assertEquals(3, data.getPopulation());
-		assertEquals("100%", text(hrm, R.id.Submission));
+		assertEquals("83%", text(hrm, R.id.Submission));
 		assertEquals(1, data.getDeadHumans());
 
 		data.setDrugsUnlocked(2);

@@ -75,6 +75,14 @@ public class LabTest extends GameTest {
 		buy(lab, "Cloaking");
 		assertEquals("You do not have enough energy to buy this amelioration.", ShadowToast.getTextOfLatestToast());
 		assertEquals(0.001, data.getDecreaseExposureRatio(), 0.00001);
+
+		// A change of 1.5 on a whole figure: room for 10 humans becomes room for 15
+		Amelioration roomier = new Amelioration("Roomier");
+		roomier.setAttribute("maxPopulation");
+		roomier.setAttributeChange(1.5);
+		roomier.setBuilding("-");
+		mothership().buyAmelioration(roomier);
+		assertEquals(15, data.getMaxPopulation());
 	}
 
 	@Test

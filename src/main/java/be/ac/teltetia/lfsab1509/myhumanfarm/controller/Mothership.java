@@ -249,11 +249,9 @@ public class Mothership extends Application {
 	public boolean purifyHumans(int numberToPurify) {
 		if (dynamicData.killHumans(numberToPurify)) {
 			if (dynamicData.getPopulation() > 0) {
-				// Example: numberToPurify 5 and getPopulation() 25 give 5 / (25 - 5) * 100 = 25.
-				// If the two are equal the double divisor is 0 and the result is Infinity, with no
-				// exception.
-				double percentageToSubmission = (double) numberToPurify / ((double) dynamicData.getPopulation() -
-						numberToPurify) * 100;
+				// getPopulation() is already the population left after the kill. Example: 5 purified
+				// out of 25 leave 20 and give 5 / 20 * 100 = 25.
+				double percentageToSubmission = (double) numberToPurify / (double) dynamicData.getPopulation() * 100;
 				dynamicData.incSubmission(percentageToSubmission);
 			}
 		} else {
@@ -329,8 +327,8 @@ public class Mothership extends Application {
 					int value = (Integer) currentAttributeValue;
 
 					setterCallType[0] = int.class;
-					// The cast applies to the change alone: (int) 1.5 * 10 = 10, not 15.
-					setterCallValue[0] = (int) amelioration.getAttributeChange() * value;
+					// The product is cast, so change 1.5 on a value of 10 sets 15.
+					setterCallValue[0] = (int) (amelioration.getAttributeChange() * value);
 				}
 				// Only Double and Integer values fill the setter arrays. Any other type leaves
 				// them holding null.
