@@ -4,9 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.graphics.Typeface;
+import android.media.MediaPlayer;
 import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -29,6 +31,7 @@ import java.util.concurrent.TimeUnit;
 import org.junit.Test;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
 public class MainMenuTest extends GameTest {
@@ -131,6 +134,18 @@ public class MainMenuTest extends GameTest {
 		assertEquals(49.73, loaded.getSubmission(), 0.0001);
 		ShadowLooper.idleMainLooper(10, TimeUnit.SECONDS);
 		assertEquals(49.72, loaded.getSubmission(), 0.0005);
+	}
+
+	@Test
+	public void nameScreenSurvivesHomeAndItsBackReplacesTheMusic() {
+		ActivityController<MainActivity> menu = org.robolectric.Robolectric.buildActivity(MainActivity.class).setup();
+		MediaPlayer first = mothership().sound.music;
+		tap(menu.get(), R.string.new_game);
+		menu.pause().stop().restart().start().resume();
+		tap(menu.get(), R.string.back);
+		next(menu.get(), MainActivity.class);
+		assertEquals(ShadowMediaPlayer.State.END, shadowOf(first).getState());
+		assertTrue(mothership().sound.music.isPlaying());
 	}
 
 	@Test

@@ -76,7 +76,10 @@ public class Mothership extends Application {
 		nameFont = Typeface.createFromAsset(assetManager, "fonts/Alien_lines_1.9.ttf");
 
 		persistantData.initPersistantData(assetManager);
-		sound = new Sound(this);
+		// A menu created again keeps the sound, which still holds the track that plays.
+		if (sound == null) {
+			sound = new Sound(this);
+		}
 	}
 
 	/**

@@ -40,8 +40,11 @@ public class Sound {
         // When music is disabled nothing happens. The music field then keeps whatever it held
         // before, possibly null.
         if (mothership.isMusicEnabled()) {
-            // Each call replaces the reference. A player still playing from an earlier call is not
-            // stopped here.
+            // A player from an earlier call is released before the reference is replaced, even
+            // when the running flag was reset meanwhile; releasing one that ended is harmless.
+            if (music != null) {
+                music.release();
+            }
             music = MediaPlayer.create(context, id);
             music.start();
             mothership.setMusicRunning(true);
@@ -66,7 +69,8 @@ public class Sound {
      * @param id the id
      */
     public void setSound(Context context, int id) {
-        // Same rules as setMusic, using the sound flags and the sound field.
+        // Same rules as setMusic, using the sound flags and the sound field, but an earlier sound
+        // plays on.
         if (mothership.isSoundEnabled()) {
             sound = MediaPlayer.create(context, id);
             sound.start();
