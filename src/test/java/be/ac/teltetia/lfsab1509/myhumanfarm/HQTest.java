@@ -27,6 +27,7 @@ import be.ac.teltetia.lfsab1509.myhumanfarm.view.activities.MainActivity;
 import be.ac.teltetia.lfsab1509.myhumanfarm.view.activities.MapActivity;
 import be.ac.teltetia.lfsab1509.myhumanfarm.view.activities.StatisticsActivity;
 import be.ac.teltetia.lfsab1509.myhumanfarm.view.activities.WipActivity;
+import be.ac.teltetia.lfsab1509.myhumanfarm.view.dialogs.MessageDialogFragment;
 import be.ac.teltetia.lfsab1509.myhumanfarm.view.dialogs.TwoChoicesDialogFragment;
 
 import com.google.android.gms.maps.model.LatLng;
@@ -119,6 +120,22 @@ public class HQTest extends GameTest {
 				.show(hq.getSupportFragmentManager(), "TwoChoicesDialogFragment");
 		answer(AlertDialog.BUTTON_POSITIVE);
 		assertEquals(90, data.getEnergy(), 0.001);
+	}
+
+	@Test
+	public void eventDialogsComeBackWhenTheScreenTurns() {
+		ActivityController<HQActivity> controller = newGame(menu(), "Turner");
+		new MessageDialogFragment(R.string.human_trapped).show(controller.get().getSupportFragmentManager(), "MessageDialogFragment");
+		controller.recreate();
+		assertEquals(controller.get().getString(R.string.human_trapped), message());
+		answer(AlertDialog.BUTTON_POSITIVE);
+
+		new TwoChoicesDialogFragment(R.string.revolt, "revolt", R.string.revolt_yes, R.string.revolt_no)
+				.show(controller.get().getSupportFragmentManager(), "TwoChoicesDialogFragment");
+		controller.recreate();
+		assertEquals(controller.get().getString(R.string.revolt), message());
+		answer(AlertDialog.BUTTON_POSITIVE);
+		assertEquals(5, mothership().dynamicData.getExposure(), 0.001);
 	}
 
 	@Test

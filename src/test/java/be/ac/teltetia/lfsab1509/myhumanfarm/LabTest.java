@@ -22,6 +22,7 @@ import java.util.ArrayList;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowToast;
 
@@ -83,6 +84,17 @@ public class LabTest extends GameTest {
 		roomier.setBuilding("-");
 		mothership().buyAmelioration(roomier);
 		assertEquals(15, data.getMaxPopulation());
+	}
+
+	@Test
+	public void buyDialogComesBackWhenTheScreenTurns() {
+		newGame(menu(), "Turner");
+		ActivityController<LABActivity> lab = Robolectric.buildActivity(LABActivity.class).setup();
+		shadowOf((ListView) lab.get().findViewById(R.id.LaboListView)).performItemClick(offered(lab.get()).indexOf("iShip 5C"));
+		idle();
+		lab.recreate();
+		answer(AlertDialog.BUTTON_POSITIVE);
+		assertEquals(2, mothership().dynamicData.getIShip());
 	}
 
 	@Test

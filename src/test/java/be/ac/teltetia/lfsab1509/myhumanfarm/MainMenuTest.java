@@ -149,6 +149,19 @@ public class MainMenuTest extends GameTest {
 	}
 
 	@Test
+	public void deleteConfirmedAfterTheScreenTurns() {
+		ActivityController<MainActivity> menu = org.robolectric.Robolectric.buildActivity(MainActivity.class).setup();
+		newGame(menu.get(), "Turner");
+		tap(menu.get(), R.string.load_game);
+		menu.get().findViewById(R.id.checkBoxA).performClick();
+		tap(menu.get(), R.string.delete);
+		menu.recreate();
+		assertEquals(menu.get().getString(R.string.delete_message), message());
+		answer(AlertDialog.BUTTON_POSITIVE);
+		assertEquals(0, mothership().game.getNumberOfGames());
+	}
+
+	@Test
 	public void deleteGamesAfterConfirming() {
 		MainActivity menu = menu();
 		newGame(menu, "Ann");

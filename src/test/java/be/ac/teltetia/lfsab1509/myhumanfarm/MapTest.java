@@ -28,6 +28,8 @@ import java.util.ArrayList;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -41,6 +43,10 @@ public class MapTest extends GameTest {
 	/** A long press at the point, the type picked in the create dialog, then Build. */
 	private void build(MapActivity activity, LatLng point, String type) {
 		map(activity).longPress(point);
+		pick(type);
+	}
+
+	private void pick(String type) {
 		idle();
 		ListView list = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.create_building_listView);
 		for (int i = 0; i < list.getCount(); i++) {
@@ -103,6 +109,23 @@ public class MapTest extends GameTest {
 		map(activity).tap(data.getHq().getMarker());
 		idle();
 		assertEquals(View.GONE, ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).getVisibility());
+	}
+
+	@Test
+	public void buildingDialogsComeBackWhenTheScreenTurns() {
+		newGame(menu(), "Turner");
+		mothership().setTutoEnabled(false);
+		ActivityController<MapActivity> controller = Robolectric.buildActivity(MapActivity.class).setup();
+		map(controller.get()).longPress(new LatLng(50.0, 4.0));
+		controller.recreate();
+		pick("Generator");
+		Building generator = mothership().dynamicData.getBuildings().get(0);
+		assertEquals(new LatLng(50.0, 4.0), generator.getPosition());
+
+		map(controller.get()).tap(generator.getMarker());
+		controller.recreate();
+		answer(AlertDialog.BUTTON_POSITIVE);
+		assertEquals(0, rows("Building"));
 	}
 
 	@Test

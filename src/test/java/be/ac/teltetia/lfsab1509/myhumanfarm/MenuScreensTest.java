@@ -16,6 +16,7 @@ import be.ac.teltetia.lfsab1509.myhumanfarm.view.activities.MainActivity;
 import be.ac.teltetia.lfsab1509.myhumanfarm.view.activities.OptionsActivity;
 
 import org.junit.Test;
+import org.robolectric.android.controller.ActivityController;
 
 public class MenuScreensTest extends GameTest {
 
@@ -53,12 +54,14 @@ public class MenuScreensTest extends GameTest {
 		// A new game unlocks "Welcome aboard", the first of the list
 		newGame(menu(), "Player");
 		tap(menu, R.string.achievements);
-		board = next(menu, AchievementsActivity.class);
-		ListView list = (ListView) board.findViewById(R.id.AchievementsListView);
+		ActivityController<AchievementsActivity> controller = nextController(menu, AchievementsActivity.class);
+		ListView list = (ListView) controller.get().findViewById(R.id.AchievementsListView);
 		assertTrue(list.getAdapter().isEnabled(0));
 		assertFalse(list.getAdapter().isEnabled(1));
 		shadowOf(list).performItemClick(0);
-		idle();
+		// The description stays when the screen turns
+		controller.recreate();
+		board = controller.get();
 		String message = message();
 		assertTrue(message, message.startsWith("Welcome aboard : \n\nStart a farm."));
 		assertTrue(message, message.contains("(Unlocked on "));

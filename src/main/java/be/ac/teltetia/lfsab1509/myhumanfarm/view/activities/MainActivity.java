@@ -61,6 +61,16 @@ public class MainActivity extends FragmentActivity implements ConfirmDialogFragm
 		// Frames are added once here; on SDK below 16, onResume replaces this drawable with the
 		// XML one.
 		initWheel();
+		// A recreated menu shows the load screen again if it showed it, so that its ticks come back.
+		if (savedInstanceState != null && savedInstanceState.getBoolean("loadGame")) {
+			loadGameButton(null);
+		}
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putBoolean("loadGame", findViewById(R.id.delete_button) != null);
 	}
 
 	/*

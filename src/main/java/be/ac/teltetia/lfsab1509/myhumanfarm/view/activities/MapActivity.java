@@ -73,6 +73,11 @@ CreateBuildingDialogFragment.CreateBuildingDialogListener, ManageBuildingDialogF
 		setContentView(R.layout.activity_map);
 		mothership = (Mothership) getApplicationContext();
 		huntingActivated = getIntent().getBooleanExtra("huntingActivated", false);
+		// A recreated map keeps the place of the building being created
+		if (savedInstanceState != null && savedInstanceState.containsKey("pressedPoint")) {
+			double[] point = savedInstanceState.getDoubleArray("pressedPoint");
+			pressedPoint = new LatLng(point[0], point[1]);
+		}
 
 		SupportMapFragment fragment = (SupportMapFragment) getSupportFragmentManager().findFragmentById(R.id.map);
 		map = fragment.getMap();
@@ -89,6 +94,14 @@ CreateBuildingDialogFragment.CreateBuildingDialogListener, ManageBuildingDialogF
 		if (position != null) {
 			showShip(position);
 			map.moveCamera(CameraUpdateFactory.newLatLngZoom(position, 16));
+		}
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		if (pressedPoint != null) {
+			outState.putDoubleArray("pressedPoint", new double[] {pressedPoint.latitude, pressedPoint.longitude});
 		}
 	}
 

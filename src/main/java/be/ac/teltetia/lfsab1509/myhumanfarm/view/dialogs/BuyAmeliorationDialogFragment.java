@@ -13,11 +13,13 @@ import android.widget.Toast;
 
 import be.ac.teltetia.lfsab1509.myhumanfarm.R;
 import be.ac.teltetia.lfsab1509.myhumanfarm.controller.Mothership;
+import be.ac.teltetia.lfsab1509.myhumanfarm.model.data.PersistantData;
 import be.ac.teltetia.lfsab1509.myhumanfarm.model.objects.Amelioration;
 
 /**
  * Confirmation dialog for one amelioration. setAmelioration must be called before the dialog is
- * shown, and the host activity must implement BuyAmeliorationDialogListener.
+ * shown, and the host activity must implement BuyAmeliorationDialogListener. A recreated dialog
+ * finds its amelioration again by the name it saved.
  */
 public class BuyAmeliorationDialogFragment extends DialogFragment {
 	
@@ -51,8 +53,9 @@ public class BuyAmeliorationDialogFragment extends DialogFragment {
         name = (TextView)view.findViewById(R.id.buy_amelioration_name);
         description = (TextView)view.findViewById(R.id.buy_amelioration_description);
         cost = (TextView)view.findViewById(R.id.buy_amelioration_cost);
-        // This reads the amelioration directly, so a null amelioration throws here when the dialog
-        // is built.
+        if (savedInstanceState != null) {
+        	amelioration = PersistantData.getAmeliorations(savedInstanceState.getString("amelioration"));
+        }
         name.setText(amelioration.getName());
         description.setText(amelioration.getDescription());
         cost.setText("Cost: "+amelioration.getCost()+" ES");
@@ -85,6 +88,12 @@ public class BuyAmeliorationDialogFragment extends DialogFragment {
 
 	public void setAmelioration(Amelioration amelioration) {
 		this.amelioration = amelioration;
+	}
+
+	@Override
+	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putString("amelioration", amelioration.getName());
 	}
 
 	@Override

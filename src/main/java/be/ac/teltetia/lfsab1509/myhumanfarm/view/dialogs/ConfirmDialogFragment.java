@@ -55,6 +55,10 @@ public class ConfirmDialogFragment extends DialogFragment {
 	
 	@Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
+        if (savedInstanceState != null) {
+        	messageId = savedInstanceState.getInt("messageId");
+        	function = savedInstanceState.getString("function");
+        }
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
         builder.setMessage(messageId)
                .setPositiveButton(R.string.dialog_ok, new DialogInterface.OnClickListener() {
@@ -70,4 +74,10 @@ public class ConfirmDialogFragment extends DialogFragment {
         return builder.create();
     }
 
+	@Override
+	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putInt("messageId", messageId);
+		outState.putString("function", function);
+	}
 }

@@ -18,7 +18,7 @@ import be.ac.teltetia.lfsab1509.myhumanfarm.model.objects.Building;
 /**
  * Shows one building and lets the player move humans in or out of it with a seek bar. It also
  * offers a destroy button for every building except the headquarters. setBuilding must be called
- * before the dialog is shown.
+ * before the dialog is shown; a recreated dialog finds its building again by its place in the list.
  */
 public class ManageBuildingDialogFragment extends DialogFragment implements SeekBar.OnSeekBarChangeListener {
 	
@@ -46,6 +46,9 @@ public class ManageBuildingDialogFragment extends DialogFragment implements Seek
         LayoutInflater inflater = getActivity().getLayoutInflater();
         
         mothership = (Mothership) getActivity().getApplicationContext();
+        if (savedInstanceState != null) {
+        	building = mothership.dynamicData.getBuildings().get(savedInstanceState.getInt("building"));
+        }
         
         // Inflate and set the layout for the dialog
         View view = inflater.inflate(R.layout.manage_building_dialog, null);
@@ -106,6 +109,12 @@ public class ManageBuildingDialogFragment extends DialogFragment implements Seek
 
 	public void setBuilding(Building building) {
 		this.building = building;
+	}
+
+	@Override
+	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putInt("building", mothership.dynamicData.getBuildings().indexOf(building));
 	}
 
 	@Override

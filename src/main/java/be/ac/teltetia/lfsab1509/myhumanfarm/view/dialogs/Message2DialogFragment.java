@@ -27,9 +27,17 @@ public class Message2DialogFragment extends DialogFragment {
 	
 	@Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
+        if (savedInstanceState != null) {
+        	message = savedInstanceState.getString("message");
+        }
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
         builder.setMessage(message).setPositiveButton(R.string.dialog_ok, null);
         return builder.create();
     }
 
+	@Override
+	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putString("message", message);
+	}
 }

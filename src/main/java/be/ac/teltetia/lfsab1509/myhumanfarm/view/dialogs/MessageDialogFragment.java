@@ -27,9 +27,17 @@ public class MessageDialogFragment extends DialogFragment {
 	
 	@Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
+        if (savedInstanceState != null) {
+        	messageId = savedInstanceState.getInt("messageId");
+        }
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
         builder.setMessage(messageId).setPositiveButton(R.string.dialog_ok, null);
         return builder.create();
     }
 
+	@Override
+	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putInt("messageId", messageId);
+	}
 }

@@ -24,8 +24,8 @@ public class TwoChoicesDialogFragment extends DialogFragment {
 	int no;
 	
 	/**
-	 * The framework uses this constructor when it recreates the fragment; the fields then keep
-	 * their defaults.
+	 * The framework uses this constructor when it recreates the fragment; the fields then come
+	 * back from its saved state.
 	 */
 	public TwoChoicesDialogFragment() {
 		super();
@@ -63,6 +63,12 @@ public class TwoChoicesDialogFragment extends DialogFragment {
 	
 	@Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
+        if (savedInstanceState != null) {
+        	messageId = savedInstanceState.getInt("messageId");
+        	function = savedInstanceState.getString("function");
+        	yes = savedInstanceState.getInt("yes");
+        	no = savedInstanceState.getInt("no");
+        }
         // Use the Builder class for convenient dialog construction
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
         
@@ -83,4 +89,12 @@ public class TwoChoicesDialogFragment extends DialogFragment {
         return builder.create();
     }
 
+	@Override
+	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putInt("messageId", messageId);
+		outState.putString("function", function);
+		outState.putInt("yes", yes);
+		outState.putInt("no", no);
+	}
 }
