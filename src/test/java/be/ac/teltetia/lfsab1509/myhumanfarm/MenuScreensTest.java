@@ -73,6 +73,11 @@ public class MenuScreensTest extends GameTest {
 		tap(board, R.string.clear);
 		answer(AlertDialog.BUTTON_POSITIVE);
 		assertEquals(0, rows("Achievement"));
+
+		// Unlock dates are millisecond times, past what an int holds
+		mothership().game.addAchievement("Welcome aboard");
+		mothership().game.getDb().execSQL("update Achievement set date = 1765000000000");
+		assertEquals(Long.valueOf(1765000000000L), mothership().game.getDateAchievements().get(0));
 	}
 
 	@Test

@@ -768,16 +768,17 @@ public class GameDAO implements Observer	{
 	/**
 	 * @return the dates of the different achievements
 	 */	
-	public ArrayList<Integer> getDateAchievements() {
+	public ArrayList<Long> getDateAchievements() {
 
 		Cursor c = db.rawQuery("select " + ACHIEVEMENT_DATE + " from " + ACHIEVEMENT_TABLE_NAME, null);
-		ArrayList<Integer> ret = new ArrayList<Integer>();
+		ArrayList<Long> ret = new ArrayList<Long>();
 		c.moveToFirst();
 		while (!(c.isAfterLast()))	{
-			// Dates are written as millisecond longs and read here with getInt.
-			ret.add(c.getInt(0));
+			// Dates are written as millisecond longs and read back as longs.
+			ret.add(c.getLong(0));
 			c.moveToNext();
 		}
+		c.close();
 
 		return ret;
 	}

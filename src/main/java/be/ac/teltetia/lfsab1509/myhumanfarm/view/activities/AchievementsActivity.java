@@ -41,7 +41,7 @@ public class AchievementsActivity extends FragmentActivity implements ConfirmDia
     ArrayList<String> unlockedAchievements;
 
     /** The date of the unlocking of the unlocked achievements. */
-    ArrayList<Integer> dateOfUnlockedAchievements;
+    ArrayList<Long> dateOfUnlockedAchievements;
 
     /** The position of the unlocked achievements in the list. */
     ArrayList<Integer> positionsOfUnlockedAchievements;
