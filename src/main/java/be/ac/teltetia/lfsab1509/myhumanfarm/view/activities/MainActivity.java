@@ -2,6 +2,7 @@ package be.ac.teltetia.lfsab1509.myhumanfarm.view.activities;
 
 import android.annotation.TargetApi;
 import android.content.Intent;
+import android.graphics.drawable.AnimationDrawable;
 import android.os.Build;
 import android.os.Bundle;
 import android.support.v4.app.DialogFragment;
@@ -58,8 +59,7 @@ public class MainActivity extends FragmentActivity implements ConfirmDialogFragm
 		
 		//Prepare wheel animation.
 		wheel_anim = new WheelAnimDrawable();
-		// Frames are added once here; on SDK below 16, onResume replaces this drawable with the
-		// XML one.
+		// Frames are added once here; on SDK below 16, onResume shows the XML one instead.
 		initWheel();
 		// A recreated menu shows the load screen again if it showed it, so that its ticks come back.
 		if (savedInstanceState != null && savedInstanceState.getBoolean("loadGame")) {
@@ -91,8 +91,8 @@ public class MainActivity extends FragmentActivity implements ConfirmDialogFragm
 		} else {
 			ImageView wheel_animIV = (ImageView) findViewById(R.id.wheel_animIV);
 			wheel_animIV.setBackgroundResource(R.drawable.wheel_anim);
-			wheel_anim = (WheelAnimDrawable) wheel_animIV.getBackground();
-			wheel_anim.start();
+			// The XML drawable is a plain AnimationDrawable: it spins, but a tap does not speed it.
+			((AnimationDrawable) wheel_animIV.getBackground()).start();
 		}
 
 	}
