@@ -201,6 +201,7 @@ public class Mothership extends Application {
 		Cursor cursor = game.getDb().rawQuery("select * from Shared", null);
 		cursor.moveToFirst();
 		if (cursor.isAfterLast()) {
+			cursor.close();
 			return false;
 		}
 
@@ -227,6 +228,7 @@ public class Mothership extends Application {
 		} else {
 			Log.e("Error", "Error in loadSharedData (3)");
 		}
+		cursor.close();
 		return true;
 	}
 

@@ -380,6 +380,7 @@ public class GameDAO implements Observer	{
 			index++;
 			c.moveToNext();
 		}
+		c.close();
 		// Slots with no game show as "Empty slot" so the three buttons always have a label.
 		while (index<3)	{
 			ret[index] = "Empty slot";
@@ -402,6 +403,7 @@ public class GameDAO implements Observer	{
 			index++;
 			c.moveToNext();
 		}
+		c.close();
 		while (index<3)	{
 			// Unused slots are null, not "Empty slot", so callers can tell a free slot from a
 			// saved name.
@@ -423,6 +425,7 @@ public class GameDAO implements Observer	{
 			ret++;
 			c.moveToNext();
 		}
+		c.close();
 		
 		return ret;
 	}
@@ -440,6 +443,7 @@ public class GameDAO implements Observer	{
 			index++;
 			c.moveToNext();
 		}
+		c.close();
 		while (index<3)	{
 			// -1 marks a free slot; a real AUTOINCREMENT id is never negative.
 			ret[index] = -1;
@@ -589,6 +593,7 @@ public class GameDAO implements Observer	{
 		}
 		data.setTotalEnergy(c.getDouble(38));
 		data.setDecreaseSubmissionRatio(c.getDouble(39));
+		c.close();
 		
 		// LOAD the scans
 		c = db.rawQuery("select * from " + SCAN_TABLE_NAME + " where ScanId = ?", new String[]{String.valueOf(data.getGameId())});
@@ -600,6 +605,7 @@ public class GameDAO implements Observer	{
 			ret1.add(new Scan(c.getDouble(1), c.getDouble(2), c.getLong(3), c.getInt(4)));
 			c.moveToNext();
 		}
+		c.close();
 		data.setPreviousScans(ret1);
 		
 		// LOAD the buildings
@@ -619,6 +625,7 @@ public class GameDAO implements Observer	{
 			ret2.add(b);
 			c.moveToNext();
 		}
+		c.close();
 		data.setBuildings(ret2);
 		
 		//LOAD the unlocked buildings
@@ -745,6 +752,7 @@ public class GameDAO implements Observer	{
 			ret.add(c.getString(0));
 			c.moveToNext();
 		}
+		c.close();
 
 		return ret;
 	}
@@ -761,6 +769,7 @@ public class GameDAO implements Observer	{
 			ret.add(c.getString(0));
 			c.moveToNext();
 		}
+		c.close();
 
 		return ret;
 	}
@@ -793,7 +802,9 @@ public class GameDAO implements Observer	{
 		
 		// The achievement must be stored; with no matching row the read fails. If the name was
 		// stored twice, the first date is returned.
-		return c.getLong(0);
+		long date = c.getLong(0);
+		c.close();
+		return date;
 	} 
 	
 	/**
@@ -810,6 +821,7 @@ public class GameDAO implements Observer	{
 			ret.add(c.getString(0));
 			c.moveToNext();
 		}
+		c.close();
 
 		return ret;
 	}
