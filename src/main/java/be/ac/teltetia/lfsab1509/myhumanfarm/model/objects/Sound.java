@@ -80,7 +80,10 @@ public class Sound {
                 @Override
                 public void onCompletion(MediaPlayer mp) {
                     mp.release();
-                    mothership.setSoundRunning(false);
+                    // An earlier sound that ends leaves the flag to the newer one still playing.
+                    if (mp == sound) {
+                        mothership.setSoundRunning(false);
+                    }
                 }
             });
         }

@@ -46,15 +46,14 @@ public class CreditsActivity extends Activity {
 	 * @param view
 	 */
 	public void playOneStop(View view) {
-		// The current track is stopped first because setMusic replaces the player reference
-		// without stopping the old one.
+		// The current track is stopped first.
 		mothership.sound.stopMusic();
 		// setMusic plays only when music is enabled, so the flag is raised just for this call.
-		// Afterwards music stays disabled whatever the earlier setting, while the track keeps
-		// playing.
+		// Afterwards the earlier setting comes back, while the track keeps playing.
+		boolean musicEnabled = mothership.isMusicEnabled();
 		mothership.setMusicEnabled(true);
 		mothership.sound.setMusic(this, R.raw.onestop_full);
-		mothership.setMusicEnabled(false);
+		mothership.setMusicEnabled(musicEnabled);
 	}
 
 	/**
