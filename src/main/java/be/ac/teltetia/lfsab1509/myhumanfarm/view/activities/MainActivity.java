@@ -40,6 +40,8 @@ public class MainActivity extends FragmentActivity implements ConfirmDialogFragm
 	WheelAnimDrawable wheel_anim;
 	Button delete;
 	CheckBox checkBoxA, checkBoxB, checkBoxC;
+	// Set when the menu reloads itself: the new menu's music is then already playing.
+	boolean reloading;
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -127,8 +129,10 @@ public class MainActivity extends FragmentActivity implements ConfirmDialogFragm
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		/* Stop music */
-		mothership.sound.stopMusic();
+		/* Stop music, unless a reloaded menu started its own before this one is destroyed */
+		if (!reloading) {
+			mothership.sound.stopMusic();
+		}
 		// Both data holders are dropped when the menu is destroyed.
 		mothership.dynamicData = null;
 		mothership.persistantData = null;
@@ -277,6 +281,7 @@ public class MainActivity extends FragmentActivity implements ConfirmDialogFragm
 	public void backToMain(View view) {
 		// Restarting from the same intent brings back the activity_main layout after a swapped-in
 		// screen.
+		reloading = true;
 		finish();
 		Intent intent = getIntent();
 		startActivity(intent);
@@ -366,6 +371,7 @@ public class MainActivity extends FragmentActivity implements ConfirmDialogFragm
 		}
 		
 		//Reload activity
+		reloading = true;
 		Intent intent = getIntent();
 		finish();
         startActivity(intent);
@@ -385,6 +391,7 @@ public class MainActivity extends FragmentActivity implements ConfirmDialogFragm
 		}
 		
 		//Reload activity
+		reloading = true;
 		Intent intent = getIntent();
 		finish();
         startActivity(intent);
