@@ -128,12 +128,21 @@ public class MainMenuTest extends GameTest {
 
 		tap(menu, R.string.load_game);
 		menu.findViewById(R.id.slotA).performClick();
-		next(menu, HQActivity.class);
+		hq = nextController(menu, HQActivity.class);
 		DynamicData loaded = mothership().dynamicData;
 		assertEquals(20.54 + madeIn100Seconds, loaded.getEnergy(), 0.001);
 		assertEquals(49.73, loaded.getSubmission(), 0.0001);
 		ShadowLooper.idleMainLooper(10, TimeUnit.SECONDS);
 		assertEquals(49.72, loaded.getSubmission(), 0.0005);
+
+		// A month away, longer than an int of milliseconds holds, fills the storage
+		hq.pause();
+		mothership().game.getDb().execSQL("update Game set hour = hour - 2592000000");
+		tap(menu, R.string.load_game);
+		menu.findViewById(R.id.slotA).performClick();
+		next(menu, HQActivity.class);
+		assertEquals(1000, mothership().dynamicData.getEnergy(), 0.001);
+		assertEquals(0, mothership().dynamicData.getSubmission(), 0.001);
 	}
 
 	@Test

@@ -807,7 +807,7 @@ public class DynamicData extends Observable {
 		}
 	}
 	
-	public synchronized void generateEnergy(int time) {
+	public synchronized void generateEnergy(long time) {
 		// time is in milliseconds. Example: production 2/s at productivity 0.5 for 1500 ms gives
 		// 1.5 energy.
 		double producedEnergy = getEnergyPerSecond() * (((double) time)/1000.0);
@@ -922,7 +922,7 @@ public class DynamicData extends Observable {
 		}		
 	}	
 	
-	public synchronized void decreaseSubmission(int time) {
+	public synchronized void decreaseSubmission(long time) {
 		// time is in milliseconds: at 0.001 per second, 1000 s take 1 point.
 		double revolt = decreaseSubmissionRatio * (((double) time)/1000.0);
 		decSubmission(revolt);
@@ -1014,7 +1014,7 @@ public class DynamicData extends Observable {
 		}
 	}
 	
-	public synchronized void decreaseExposure(int time) {
+	public synchronized void decreaseExposure(long time) {
 		double anonymity = this.decreaseExposureRatio * (((double) time)/1000.0);
 		decExposure(anonymity);
 	}

@@ -539,10 +539,9 @@ public class GameDAO implements Observer	{
 		Time now = new Time();
 		now.setToNow();
 		long savedTime = now.toMillis(false);
-		// hour holds the toMillis stamp written by writeNewGameToDb or updateOthers. Subtracting
-		// the two truncated ints gives the exact millisecond gap as long as it fits in an int,
-		// about 24.8 days.
-		int delay = (int)savedTime-(int)hour;
+		// hour holds the toMillis stamp written by writeNewGameToDb or updateOthers; the gap is
+		// kept as a long, so an absence longer than 24.8 days does not wrap to a negative one.
+		long delay = savedTime-hour;
 		data.setCreationTime(c.getString(3));
 		data.setEnergy(c.getDouble(4));
 		data.setStockableEnergy(c.getInt(5));
