@@ -69,7 +69,9 @@ public class PersistantData {
 
 			LoadDataFromXML(parser);
 		} catch (XmlPullParserException e) {
-			e.printStackTrace();
+			// A malformed asset stops the load, as a bad number does, rather than leaving the lists
+			// null or partly filled.
+			throw new IllegalStateException(e);
 		}
 	}
 
