@@ -3,6 +3,7 @@ package be.ac.teltetia.lfsab1509.myhumanfarm.model.data;
 import android.text.format.Time;
 import android.util.Log;
 
+import be.ac.teltetia.lfsab1509.myhumanfarm.controller.Mothership;
 import be.ac.teltetia.lfsab1509.myhumanfarm.model.objects.Achievement;
 import be.ac.teltetia.lfsab1509.myhumanfarm.model.objects.Building;
 import be.ac.teltetia.lfsab1509.myhumanfarm.model.objects.BuildingType;
@@ -810,7 +811,7 @@ public class DynamicData extends Observable {
 	public synchronized void generateEnergy(long time) {
 		// time is in milliseconds. Example: production 2/s at productivity 0.5 for 1500 ms gives
 		// 1.5 energy.
-		double producedEnergy = getEnergyPerSecond() * (((double) time)/1000.0);
+		double producedEnergy = getEnergyPerSecond() * ((double) time / Mothership.MILLISECONDS_PER_SECOND);
 		incEnergy(producedEnergy);
 	}
 	
@@ -924,7 +925,7 @@ public class DynamicData extends Observable {
 	
 	public synchronized void decreaseSubmission(long time) {
 		// time is in milliseconds: at 0.001 per second, 1000 s take 1 point.
-		double revolt = decreaseSubmissionRatio * (((double) time)/1000.0);
+		double revolt = decreaseSubmissionRatio * ((double) time / Mothership.MILLISECONDS_PER_SECOND);
 		decSubmission(revolt);
 	}	
 	
@@ -965,7 +966,7 @@ public class DynamicData extends Observable {
 	
 	
 	public synchronized void generateHumans(int time) {
-		double producedHumans = getHumansPerSecond() * (((double) time)/1000.0);
+		double producedHumans = getHumansPerSecond() * ((double) time / Mothership.MILLISECONDS_PER_SECOND);
 		// When the whole amount would exceed the maximum, nothing is added at all.
 		if (population + producedHumans <= maxPopulation) {
 			setPopulation(population + producedHumans);
@@ -1015,7 +1016,7 @@ public class DynamicData extends Observable {
 	}
 	
 	public synchronized void decreaseExposure(long time) {
-		double anonymity = this.decreaseExposureRatio * (((double) time)/1000.0);
+		double anonymity = this.decreaseExposureRatio * ((double) time / Mothership.MILLISECONDS_PER_SECOND);
 		decExposure(anonymity);
 	}
 	
@@ -1025,8 +1026,7 @@ public class DynamicData extends Observable {
 	public synchronized void checkScans(long now) {
 		ArrayList<Scan> scansToDelete = new ArrayList<Scan>();
 		for (Scan scan : previousScans) {
-			// 86400000 ms is 24 hours.
-			if ((now - scan.getTime()) >= 86400000 || scan.getCapturedHumans() == 0) {
+			if ((now - scan.getTime()) >= Mothership.MILLISECONDS_IN_24H || scan.getCapturedHumans() == 0) {
 				scansToDelete.add(scan);
 			}
 		}

@@ -289,8 +289,8 @@ implements TwoChoicesDialogFragment.TwoChoicesDialogListener, GameOverDialogFrag
 
 		// Sets the delay until next event
 		// Uses milliseconds!
-		int interval = 1500*1000; // 25min
-		int timerfreeze = 300*1000; // 5min
+		int interval = DynamicData.MAX_TIME_BETWEEN_EVENTS - DynamicData.MIN_TIME_BETWEEN_EVENTS;
+		int timerfreeze = DynamicData.MIN_TIME_BETWEEN_EVENTS;
 		// Result in ms from 300,001 to 1,800,000, about 5 to 30 minutes. It is set even when no
 		// event was launched.
 		int timeBeforeNext = (int)(Math.random()*interval)+1+timerfreeze;

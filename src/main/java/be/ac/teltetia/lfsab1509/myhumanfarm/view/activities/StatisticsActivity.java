@@ -105,12 +105,12 @@ public class StatisticsActivity extends FragmentActivity implements Observer {
 			String cmd = ((ObserverMessage) data).getMessage();
 			// | evaluates every equals call, but gives the same result as ||.
 			if (cmd.equals("playingTime")|cmd.equals("totalEnergy")| cmd.equals("all")) {
-				PT.setText(secondsToString(cast.getPlayingTime() / 1000));
+				PT.setText(secondsToString(cast.getPlayingTime() / Mothership.MILLISECONDS_PER_SECOND));
 			}
 			// The average is recomputed on every message, whatever its command.
 			average.setText(""
 					+ form.format(cast.getTotalEnergy()
-							/ cast.getPlayingTime() * 1000));
+							/ cast.getPlayingTime() * Mothership.MILLISECONDS_PER_SECOND));
 			//Will be checked that data is the same as some of the attributes of DynamicData.
 			if (cmd.equals("huntedHumans")|cmd.equals("all"))
 				NOHH.setText("" + cast.getHuntedHumans());
