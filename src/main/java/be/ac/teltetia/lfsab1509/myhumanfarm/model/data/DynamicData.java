@@ -696,7 +696,7 @@ public class DynamicData extends Observable {
 	/**
 	 * Unlike setDrugsOn, this also applies the strength and death rate effects.
 	 */
-	public void setDrugsOn2(boolean drugsOn) {
+	public void switchDrugs(boolean drugsOn) {
 		// XOR detects a real toggle, so repeating the same value does not double strength or add
 		// death rate again.
 		boolean change = this.drugsOn ^ drugsOn;
@@ -732,7 +732,7 @@ public class DynamicData extends Observable {
 	}	
 	
 	
-	public void setGeneratorsOverloadOn2(boolean generatorsOverloadOn) {
+	public void switchGeneratorsOverload(boolean generatorsOverloadOn) {
 		boolean change = this.generatorsOverloadOn ^ generatorsOverloadOn;
 		this.generatorsOverloadOn = generatorsOverloadOn;
 		dataChanged("generatorsOverloadOn");

@@ -164,13 +164,13 @@ public class Building extends Observable {
      * This method call the observable to inform that data has changed.
      * 
      * @param message a message to describe the kind of data that changed.
-     * @param arg0 the object that changed (can be null).
+     * @param object the object that changed (can be null).
      */
-    private void dataChanged(String message, Object arg0) {
+    private void dataChanged(String message, Object object) {
         // Observable.notifyObservers does nothing unless setChanged was called first, and it
         // clears the changed flag afterwards.
         setChanged();
-        this.notifyObservers(new ObserverMessage(message, arg0));
+        this.notifyObservers(new ObserverMessage(message, object));
     }
 
 }

@@ -598,18 +598,18 @@ public class GameDAO implements Observer	{
 		c = db.rawQuery("select * from " + SCAN_TABLE_NAME + " where ScanId = ?", new String[]{String.valueOf(data.getGameId())});
 		// Rows are matched on the ScanId literal, which must stay equal to SCAN_ID. Columns 1 to 4
 		// map to latitude, longitude, time and captured humans.
-		ArrayList<Scan> ret1 = new ArrayList<Scan>();
+		ArrayList<Scan> scans = new ArrayList<Scan>();
 		c.moveToFirst();
 		while (!(c.isAfterLast()))	{
-			ret1.add(new Scan(c.getDouble(1), c.getDouble(2), c.getLong(3), c.getInt(4)));
+			scans.add(new Scan(c.getDouble(1), c.getDouble(2), c.getLong(3), c.getInt(4)));
 			c.moveToNext();
 		}
 		c.close();
-		data.setPreviousScans(ret1);
+		data.setPreviousScans(scans);
 		
 		// LOAD the buildings
 		c = db.rawQuery("select * from " + BUILDING_TABLE_NAME + " where buildingId = ?", new String[]{String.valueOf(data.getGameId())});
-		ArrayList<Building> ret2 = new ArrayList<Building>();
+		ArrayList<Building> buildings = new ArrayList<Building>();
 		c.moveToFirst();
 		while (!(c.isAfterLast()))	{
 			// The column order is 0 id, 1 type, 2 nbrHumans, 3 latitude, 4 longitude, but the
@@ -621,16 +621,16 @@ public class GameDAO implements Observer	{
 			if(b.getType().isAssignable())	{
 				b.addObserver(this);
 			}
-			ret2.add(b);
+			buildings.add(b);
 			c.moveToNext();
 		}
 		c.close();
-		data.setBuildings(ret2);
+		data.setBuildings(buildings);
 		
 		//LOAD the unlocked buildings
 		data.setUnlockedBuildings(PersistantData.defaultUnlockedBuildings);
-		ArrayList<String> ret4 = getUnlockedBuildings(data.getGameId());
-		for(String s : ret4)	{
+		ArrayList<String> savedUnlockedBuildings = getUnlockedBuildings(data.getGameId());
+		for(String s : savedUnlockedBuildings)	{
 			if(!data.getUnlockedBuildings().contains(s))	{
 				data.addUnlockedBuilding(s);
 			}

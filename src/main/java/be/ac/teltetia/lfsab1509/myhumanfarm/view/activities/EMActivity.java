@@ -87,7 +87,7 @@ TwoChoicesDialogFragment.TwoChoicesDialogListener
 
 	public void onOverloadOn(View view) {
 		boolean on = ((ToggleButton) view).isChecked();
-		mothership.dynamicData.setGeneratorsOverloadOn2(on);
+		mothership.dynamicData.switchGeneratorsOverload(on);
 	}
 
 	/*

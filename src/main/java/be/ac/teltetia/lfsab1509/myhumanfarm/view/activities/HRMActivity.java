@@ -64,7 +64,7 @@ public class HRMActivity extends FragmentActivity implements Observer
 
 	public void onDrugsEnabled(View view) {
 		boolean on = ((ToggleButton) view).isChecked();
-		mothership.dynamicData.setDrugsOn2(on);
+		mothership.dynamicData.switchDrugs(on);
 	}
 	
 	@Override

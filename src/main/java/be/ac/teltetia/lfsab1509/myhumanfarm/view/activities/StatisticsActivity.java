@@ -100,50 +100,50 @@ public class StatisticsActivity extends FragmentActivity implements Observer {
 				//data an object of type ObserverMessage.
 				data instanceof ObserverMessage) {
 			//get DynamicData as an observable.
-			DynamicData cast = (DynamicData) observable;
+			DynamicData dynamicData = (DynamicData) observable;
 			//Get the message from data transmit by DynamicData.
 			String cmd = ((ObserverMessage) data).getMessage();
 			// | evaluates every equals call, but gives the same result as ||.
 			if (cmd.equals("playingTime")|cmd.equals("totalEnergy")| cmd.equals("all")) {
-				PT.setText(secondsToString(cast.getPlayingTime() / Mothership.MILLISECONDS_PER_SECOND));
+				PT.setText(secondsToString(dynamicData.getPlayingTime() / Mothership.MILLISECONDS_PER_SECOND));
 			}
 			// The average is recomputed on every message, whatever its command.
 			average.setText(""
-					+ form.format(cast.getTotalEnergy()
-							/ cast.getPlayingTime() * Mothership.MILLISECONDS_PER_SECOND));
+					+ form.format(dynamicData.getTotalEnergy()
+							/ dynamicData.getPlayingTime() * Mothership.MILLISECONDS_PER_SECOND));
 			//Will be checked that data is the same as some of the attributes of DynamicData.
 			if (cmd.equals("huntedHumans")|cmd.equals("all"))
-				NOHH.setText("" + cast.getHuntedHumans());
+				NOHH.setText("" + dynamicData.getHuntedHumans());
 			if (cmd.equals("deadHumans")|cmd.equals("all"))
-				NOD.setText("" + cast.getDeadHumans());
+				NOD.setText("" + dynamicData.getDeadHumans());
 			if (cmd.equals("orphans")|cmd.equals("all")) {
-				NOO.setText("" + cast.getOrphans());
+				NOO.setText("" + dynamicData.getOrphans());
 			}
 			if (cmd.equals("builtBuildings")|cmd.equals("all"))
-				NOB.setText("" + cast.getBuiltBuildings());
+				NOB.setText("" + dynamicData.getBuiltBuildings());
 			if (cmd.equals("wastedEnergy")|cmd.equals("totalEnergy")|cmd.equals("all"))
-				WE.setText(form.format(cast.getWastedEnergy()) + " ES");
+				WE.setText(form.format(dynamicData.getWastedEnergy()) + " ES");
 			// With no total energy the ratio is shown as "-". Example: 25 wasted and 75 total give
 			// 100 × 25 / 100 = 25 %.
-			if(cast.getTotalEnergy() == 0){
+			if(dynamicData.getTotalEnergy() == 0){
 				waste.setText("-");
 			}else{
 				waste.setText(form
-						.format(100 * cast.getWastedEnergy()
-								/ (cast.getTotalEnergy() + cast
+						.format(100 * dynamicData.getWastedEnergy()
+								/ (dynamicData.getTotalEnergy() + dynamicData
 										.getWastedEnergy()))
 						+ " %");
 			}
 			if (cmd.equals("maxExposureReached")|cmd.equals("all"))
-				MLOER.setText(form.format(cast.getMaxExposureReached()) + " %");
+				MLOER.setText(form.format(dynamicData.getMaxExposureReached()) + " %");
 			if (cmd.equals("loadedGames")|cmd.equals("all")) {
-				NOTYLYG.setText("" + cast.getLoadedGames());
+				NOTYLYG.setText("" + dynamicData.getLoadedGames());
 			}
 			if (cmd.equals("sentEnergy")|cmd.equals("totalEnergy")|cmd.equals("all")) {
-				if(cast.getTotalEnergy() == 0){
+				if(dynamicData.getTotalEnergy() == 0){
 					solidarity.setText("-");
 				}else{
-					solidarity.setText(form.format(100 * cast.getSentEnergy() /cast.getTotalEnergy())+" %");
+					solidarity.setText(form.format(100 * dynamicData.getSentEnergy() /dynamicData.getTotalEnergy())+" %");
 				}
 			}
 
