@@ -1064,7 +1064,7 @@ public class DynamicData extends Observable {
 			// linearly with distance. At range 100 and distance 100 half remain: 8 captured
 			// removes 4.
 			if (distance < scanRange*2) {
-				int delta = (int)Math.round(previousScan.getCapturedHumans()*((2*scanRange-distance)/(double)(2*scanRange)));
+				int delta = (int)Math.round(previousScan.getCapturedHumans()*((2*scanRange-distance)/(2*scanRange)));
 				nbrHumans -= delta;
 			}
 		}

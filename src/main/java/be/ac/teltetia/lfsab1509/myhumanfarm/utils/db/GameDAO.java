@@ -367,7 +367,7 @@ public class GameDAO implements Observer	{
 		while (!(c.isAfterLast()))	{
 			// Progress in percent of ENERGY_TO_SEND: sending a quarter of it gives 25, a third
 			// gives 33.333…, shown as "33.33".
-			percentage = (((double)c.getInt(2))/((double)DynamicData.ENERGY_TO_SEND))*100;
+			percentage = (((double)c.getInt(2))/DynamicData.ENERGY_TO_SEND)*100;
 			// currentMission is stored from 0, so the menu shows it from 1.
 			missionN = c.getInt(3)+1;
 			// Once the mission number passes the number of entries in ENERGY_PER_MISSION, the game

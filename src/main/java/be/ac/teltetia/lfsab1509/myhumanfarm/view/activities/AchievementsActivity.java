@@ -121,9 +121,9 @@ public class AchievementsActivity extends FragmentActivity implements ConfirmDia
                         // branches.
                         View v = super.getView(position, convertView, parent);
                         if (!positionsOfUnlockedAchievements.contains(position)) {
-                            ((TextView) v).setAlpha((float) 0.5);
+                            v.setAlpha(0.5f);
                         } else {
-                            ((TextView) v).setAlpha((float) 1);
+                            v.setAlpha(1f);
                         }
 
                         return v;

@@ -242,7 +242,7 @@ TwoChoicesDialogFragment.TwoChoicesDialogListener
 				{
 					TCE.setText(data.getSentEnergy()+" / "+DynamicData.ENERGY_PER_MISSION[data.getCurrentMission()]);
 					// Example: 30 sent of a 120 target shows "25%".
-					TCEP.setText(form.format((100.0*((double) data.getSentEnergy()/(double) DynamicData.ENERGY_PER_MISSION[data.getCurrentMission()])))+"%");
+					TCEP.setText(form.format((100.0*((double) data.getSentEnergy()/DynamicData.ENERGY_PER_MISSION[data.getCurrentMission()])))+"%");
 				}
 				else
 				{

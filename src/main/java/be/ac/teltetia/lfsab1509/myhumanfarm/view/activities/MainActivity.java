@@ -168,7 +168,7 @@ public class MainActivity extends FragmentActivity implements ConfirmDialogFragm
 		checkBoxB = (CheckBox) findViewById(R.id.checkBoxB);
 		checkBoxC = (CheckBox) findViewById(R.id.checkBoxC);
 		// Disable deleting button.
-		delete.setAlpha((float) 0.5);
+		delete.setAlpha(0.5f);
 		delete.setClickable(false);
 		// Get three buttons.
 		Button slotA = (Button) findViewById(R.id.slotA);
@@ -328,7 +328,7 @@ public class MainActivity extends FragmentActivity implements ConfirmDialogFragm
 			delete.setAlpha(1);
 			delete.setClickable(true);
 		} else {
-			delete.setAlpha((float) 0.5);
+			delete.setAlpha(0.5f);
 			delete.setClickable(false);
 		}
 	}
